@@ -102,7 +102,7 @@ public class MergeRequestIndex extends IndexBase implements IProjectIndex {
 
 		// Returns true when nothing was stored before or the stored merge request differs, so
 		// re-storing an identical one reports no change.
-		return existingMergeRequest == null || !((existingMergeRequest).equals(mergeRequest));
+		return existingMergeRequest == null || !existingMergeRequest.equals(mergeRequest);
 	}
 
 	/** Removes the passed merge request */
