@@ -66,9 +66,9 @@ public abstract class MergeRequestSynchronizerBase<Provider extends MergeRequest
 
 	private boolean lastPollTimeExceedsInterval(String repositoryName) throws StorageException {
 		Instant lastPollTimestamp = mergeRequestIndex.getLastPollTimestamp(repositoryName);
-		int mergeRequestPollingIntervalSeconds = GitRepositoryManagementConnectorDescriptorBase.MERGE_REQUEST_POLLING_INTERVAL_SECONDS;
 		// Strictly before: a poll exactly one interval ago is still considered recent.
-		return lastPollTimestamp.plusSeconds(mergeRequestPollingIntervalSeconds).isBefore(Instant.now());
+		return lastPollTimestamp.plusSeconds(GitRepositoryManagementConnectorDescriptorBase.MERGE_REQUEST_POLLING_INTERVAL_SECONDS)
+				.isBefore(Instant.now());
 	}
 
 	/** Initializes the Provider with repository specific credentials */
@@ -77,7 +77,7 @@ public abstract class MergeRequestSynchronizerBase<Provider extends MergeRequest
 	protected ExternalCredentials getExternalCredentials(String accountIdentifier) throws StorageException {
 		// A missing account surfaces as a StorageException, so it propagates out of execute
 		// instead of being logged there.
-		return (ExternalCredentials) AccountBasedRepositoryConnectorBase.getExternalCredentials(accountIdentifier, externalCredentialsIndex)
+		return AccountBasedRepositoryConnectorBase.getExternalCredentials(accountIdentifier, externalCredentialsIndex)
 				.orElseThrow(() -> new StorageException("Account doesn't exist: " + accountIdentifier));
 	}
 
