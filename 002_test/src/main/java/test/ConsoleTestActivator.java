@@ -1,5 +1,6 @@
 package test;
 
+import org.eclipse.osgi.framework.console.CommandProvider;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
@@ -12,20 +13,8 @@ public class ConsoleTestActivator implements BundleActivator {
 
 	ServiceRegistration serviceRegistration;
 
-	// resolved by name on first start and cached
-	static Class commandProviderClass;
-
 	public void start(BundleContext context) throws Exception {
-		if (commandProviderClass == null) {
-			try {
-				commandProviderClass = Class.forName("org.eclipse.osgi.framework.console.CommandProvider");
-			} catch (ClassNotFoundException e) {
-				// Rethrown as NoClassDefFoundError so start fails when the console interface is
-				// not visible to this bundle.
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		serviceRegistration = context.registerService(commandProviderClass.getName(), new ConsoleTestCommandProvider(), null);
+		serviceRegistration = context.registerService(CommandProvider.class.getName(), new ConsoleTestCommandProvider(), null);
 	}
 
 	public void stop(BundleContext context) throws Exception {
